@@ -686,7 +686,7 @@ class GameOnScreen {
 					paint.setColor(Color.WHITE);	
 					
 					String levelText = level.description;
-					if(game.shuffler.getCurrentLevelIndex()>8 && !OuyaUtils.checkIfPurchasedFullVersion()){
+					if(game.shuffler.getCurrentLevelIndex()>7 && !OuyaUtils.checkIfPurchasedFullVersion()){
 						levelText = levelText + " (only in full version)";
 					}
 					
@@ -852,8 +852,9 @@ class GameOnScreen {
 					return true;
 					
 				} else {
-					// On the level screen, A ends the game in state 10 and clears the countdown.
-					if(showEnterLevelInfo) {
+					// On the level screen or at game over, A goes to the menu in state 10 and clears
+					// the countdown.
+					if(showEnterLevelInfo || game.shuffler.shufflerState == 10) {
 						showEnterLevelInfo = false;
 						waitUntilAutomaticallyNext = 0;
 						game.shuffler.shufflerState = 10;

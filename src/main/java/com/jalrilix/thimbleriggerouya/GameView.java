@@ -13,6 +13,7 @@ import android.os.Handler;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
@@ -287,6 +288,15 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 			keyHandled=gameOnScreen.handleOuyaKey(keyCode);				
 		} 
 		return keyHandled||super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		// Only the start screen handles touch.
+		if (event.getAction() == MotionEvent.ACTION_DOWN && game.gameStatus(-1) == 0) {
+			return startingScreen.handleClick(event.getX(), event.getY());
+		}
+		return super.onTouchEvent(event);
 	}
 
 	@SuppressLint("WrongCall")

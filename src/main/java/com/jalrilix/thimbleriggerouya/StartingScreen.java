@@ -402,9 +402,10 @@ class StartingScreen {
 							||								                		
 							selectedLevel > 0 && game.player.lastLevelIdCompleted()+1 >= selectedLevel) ) { // a level is open once the prior level is completed
 						// If the player would enter with fewer coins than the level's minimum bet,
-						// the min bet is highlighted and no play button is drawn.
+						// the min bet is highlighted, no play button is drawn and O is refused.
 						if( level != null && level.minbet > game.player.calcPlayerCoinsWhenEnteringLevel(selectedLevel) ) {
 							bHighlightMinBet = true;
+							bNextLevelAllowed = false;
 						} else {
 							if( selectedLevel > 8 && !OuyaUtils.checkIfPurchasedFullVersion() ) {
 								bNextLevelAllowed = false;
