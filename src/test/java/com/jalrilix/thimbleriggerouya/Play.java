@@ -10,6 +10,8 @@ import android.view.MotionEvent;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -17,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -28,7 +31,8 @@ import tv.ouya.console.api.OuyaController;
  * would: draws GameView frames every 25 ms into a 1280x720 canvas, gives MediaPlayer its media
  * info and reports the sound loads complete. Plays the steps of -Dsteps: key names O U Y A LEFT
  * RIGHT UP DOWN, a number of seconds of frames, or x,y for a tap; after each step it writes
- * target/play/NN-step.png and prints the game's state.
+ * target/play/NN-step.png and prints the game's state. As a device would, it keeps the app's
+ * saved progress between runs, in target/play/playerdata.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land")
@@ -86,9 +90,14 @@ public class Play {
 
 	@Test
 	public void play() throws Exception {
-		activity = launch();
 		File dir = new File("target/play");
 		dir.mkdirs();
+		File saved = new File(dir, "playerdata");
+		File appFile = new File(RuntimeEnvironment.getApplication().getFilesDir(), "playerdata");
+		if (saved.exists()) {
+			Files.copy(saved.toPath(), appFile.toPath());
+		}
+		activity = launch();
 		String[] steps = ("start " + System.getProperty("steps", "")).trim().split("\\s+");
 		for (int i = 0; i < steps.length; i++) {
 			String step = steps[i];
@@ -105,6 +114,9 @@ public class Play {
 			FileOutputStream out = new FileOutputStream(new File(dir, name));
 			screen.compress(Bitmap.CompressFormat.PNG, 100, out);
 			out.close();
+			if (appFile.exists()) {
+				Files.copy(appFile.toPath(), saved.toPath(), StandardCopyOption.REPLACE_EXISTING);
+			}
 			Game game = activity.gameView.game;
 			System.out.printf("%s: status %d, shuffler %d, level %d, deal %d, coins %d, bet %d, \"%s\"%n",
 					name, game.gameStatus(-1), game.shuffler.shufflerState,
