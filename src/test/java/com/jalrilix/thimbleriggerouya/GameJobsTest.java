@@ -69,14 +69,8 @@ public class GameJobsTest {
 		host.frame();
 	}
 
-	/** Where the cup holding ball n stands, or an empty cup for 0. */
-	Point cupWith(int n) {
-		for (Cup c : host.game.shuffler.cups) {
-			if (c.containsObject == n) {
-				return c.pos;
-			}
-		}
-		return null;
+	Point cupWith(int ball) {
+		return ShufflerTest.cupWith(host.game.shuffler, ball);
 	}
 
 	void shootAt(Point p) {

@@ -35,7 +35,8 @@ public class ShufflerTest {
 		}
 	}
 
-	Point cupWith(int ball) {
+	/** Where the cup holding the ball stands, or an empty cup for 0. */
+	static Point cupWith(Shuffler shuffler, int ball) {
 		for (Cup c : shuffler.cups) {
 			if (c.containsObject == ball) {
 				return new Point(c.pos);
@@ -61,7 +62,7 @@ public class ShufflerTest {
 		assertEquals(Shuffler.STATE_SHUFFLING, shuffler.shufflerState);
 		assertEquals(3, shuffler.ballsToBeFound);
 		for (int ball = 1; ball <= 3; ball++) {
-			assertEquals(balls[ball - 1], cupWith(ball));
+			assertEquals(balls[ball - 1], cupWith(shuffler, ball));
 		}
 		assertNull(shuffler.ball1InTableSlotPos);
 	}
@@ -78,13 +79,13 @@ public class ShufflerTest {
 	public void ballsInOrderAreFoundOneByOne() {
 		deal(12, 600); // level 13: three balls in order
 		dealCupsOnTable();
-		assertTrue(shuffler.exposeCupInPos(cupWith(1)));
-		Point second = cupWith(2);
+		assertTrue(shuffler.exposeCupInPos(cupWith(shuffler, 1)));
+		Point second = cupWith(shuffler, 2);
 		assertTrue(shuffler.exposeCupInPos(second));
 		assertFalse(shuffler.areAllItemsFound());
 		assertFalse(shuffler.exposeCupInPos(second)); // no cup there any more
 		assertEquals(Shuffler.STATE_SHUFFLING, shuffler.shufflerState);
-		assertTrue(shuffler.exposeCupInPos(cupWith(3)));
+		assertTrue(shuffler.exposeCupInPos(cupWith(shuffler, 3)));
 		assertEquals(Shuffler.STATE_ALLFOUND, shuffler.shufflerState);
 	}
 
@@ -92,7 +93,7 @@ public class ShufflerTest {
 	public void ballOutOfOrderFailsTheDeal() {
 		deal(11, 200); // level 12: two balls in order
 		dealCupsOnTable();
-		assertFalse(shuffler.exposeCupInPos(cupWith(2)));
+		assertFalse(shuffler.exposeCupInPos(cupWith(shuffler, 2)));
 		assertEquals(Shuffler.STATE_FAILED, shuffler.shufflerState);
 		assertTrue(shuffler.tableCleaned);
 	}
@@ -101,8 +102,8 @@ public class ShufflerTest {
 	public void emptyCupFailsTheDeal() {
 		deal(3, 50); // level 4: two balls, any order
 		dealCupsOnTable();
-		assertTrue(shuffler.exposeCupInPos(cupWith(2)));
-		assertFalse(shuffler.exposeCupInPos(cupWith(0)));
+		assertTrue(shuffler.exposeCupInPos(cupWith(shuffler, 2)));
+		assertFalse(shuffler.exposeCupInPos(cupWith(shuffler, 0)));
 		assertEquals(Shuffler.STATE_FAILED, shuffler.shufflerState);
 	}
 }
