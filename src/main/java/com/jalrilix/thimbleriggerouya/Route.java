@@ -84,6 +84,7 @@ public class Route {
 			double ydelta = 0;
 			double x=0;
 			double yqtarget=0;
+			double dir = Math.signum(bx-ax); // the right hand walks from source to destination
 			
 			rhpositions.add(srcPos);
 			lhpositions.add(dstPos);
@@ -101,8 +102,8 @@ public class Route {
 				// and returns to about 0. The left hand mirrors it.
 				ydelta += (yqtarget/(total/4)) * step;
 				
-				rhpositions.add(new Point((int)(ix + x), (int)(ay + ydelta)));
-				lhpositions.add(new Point((int)(dx - x), (int)(ay - ydelta)));
+				rhpositions.add(new Point((int)(ax + dir*x), (int)(ay + ydelta)));
+				lhpositions.add(new Point((int)(bx - dir*x), (int)(ay - ydelta)));
 			}
 			rhpositions.add(dstPos);
 			lhpositions.add(srcPos);
@@ -113,6 +114,7 @@ public class Route {
 			double step = total / stepCount;
 			double xdelta = 0;
 			double xqtarget=0;
+			double dir = Math.signum(by-ay); // the right hand walks from source to destination
 			
 			rhpositions.add(srcPos);
 			lhpositions.add(dstPos);
@@ -127,8 +129,8 @@ public class Route {
 					xqtarget = -20;
 				// The sideways offset peaks near 30 at midpoint and returns to about 0.
 				xdelta += (xqtarget/(total/4)) * step;
-				rhpositions.add(new Point((int)(ax + xdelta), (int)(iy + y)));
-				lhpositions.add(new Point((int)(bx - xdelta), (int)(dy - y)));
+				rhpositions.add(new Point((int)(ax + xdelta), (int)(ay + dir*y)));
+				lhpositions.add(new Point((int)(bx - xdelta), (int)(by - dir*y)));
 			}
 			rhpositions.add(dstPos);
 			lhpositions.add(srcPos);

@@ -362,17 +362,10 @@ public class Shuffler {
 
 				double distTotal = Math.sqrt(Math.pow(distLeftX, 2) + Math.pow(distLeftY, 2));
 
-				float moveXYfactor;
-				// Ratio of x step to y step. Remaining distance (30, 60) gives 0.5. If x and y are
-				// both 0, the result is NaN, but the snap below fires first because the distance
-				// is under 5.
-				if (distLeftY == 0) {
-					moveXYfactor = (float) (distLeftX / Math.abs(distLeftX));
-				} else if (distLeftY > distLeftX) {
-					moveXYfactor = (float) (distLeftX / distLeftY);
-				} else {
-					moveXYfactor = (float) (distLeftX / Math.abs(distLeftX));
-				}
+				// The longer axis takes the whole step and the other its share: remaining distance
+				// (30, 60) moves 0.5 of a step sideways. If x and y are both 0, the result is NaN,
+				// but the snap below fires first because the distance is under 5.
+				double longerDistLeft = Math.max(Math.abs(distLeftX), Math.abs(distLeftY));
 
 				if (distTotal > 50) {
 					c.setOrientation(2);
@@ -400,20 +393,20 @@ public class Shuffler {
 						dealIsDone = true;
 					}
 				} else {
-					float ystep;
-					// Steps 15 px when far and 5 px under 30 px. Moving up always uses -5
+					float step;
+					// Steps 15 px when far and 5 px under 30 px. Moving up always steps 5 px
 					// regardless of distance.
 					if (distTotal < 30) {
-						ystep = 5f;
+						step = 5f;
 					} else {
-						ystep = 15f;
+						step = 15f;
 					}
 					if (distLeftY < 0) {
-						ystep = -5f;
+						step = 5f;
 					}
 
-					int newX = c.getXPos() + (int) (ystep * moveXYfactor);
-					int newY = c.getYPos() + (int) ystep;
+					int newX = c.getXPos() + (int) (step * distLeftX / longerDistLeft);
+					int newY = c.getYPos() + (int) (step * distLeftY / longerDistLeft);
 					c.setPos(new Point(newX, newY));
 				}
 			} catch (Exception e) {

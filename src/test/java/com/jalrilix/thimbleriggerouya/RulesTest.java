@@ -9,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.graphics.Point;
 
+import java.util.Vector;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -124,7 +126,19 @@ public class RulesTest {
 				assertSame(dst, route.lhpositions.firstElement());
 				assertSame(src, route.lhpositions.lastElement());
 				assertTrue(route.lhpositions.size() >= route.rhpositions.size());
+				assertNeverBack(route.rhpositions, src, dst);
+				assertNeverBack(route.lhpositions, dst, src);
 			}
+		}
+	}
+
+	/** Each point lies at least as far along the line from start to end as the one before. */
+	static void assertNeverBack(Vector<Point> path, Point start, Point end) {
+		int last = Integer.MIN_VALUE;
+		for (Point p : path) {
+			int along = (p.x - start.x) * (end.x - start.x) + (p.y - start.y) * (end.y - start.y);
+			assertTrue(start + " to " + end, along >= last);
+			last = along;
 		}
 	}
 

@@ -68,6 +68,18 @@ public class ShufflerTest {
 	}
 
 	@Test
+	public void cupsSettleFromTheSideFromBelowAndOnTheirRow() {
+		deal(0, 10);
+		shuffler.cups.get(0).setPos(new Point(-400, -80));
+		shuffler.cups.get(1).setPos(new Point(0, 300));
+		shuffler.cups.get(3).setPos(new Point(250, 0));
+		for (int i = 0; i < 1000 && !shuffler.dealIsDone; i++) {
+			shuffler.dealCups();
+		}
+		assertTrue(shuffler.dealIsDone);
+	}
+
+	@Test
 	public void dealThePlayerCannotPayIsGameOver() {
 		deal(2, 4); // level 3: minimum 5
 		assertEquals(Shuffler.STATE_GAMEOVER, shuffler.shufflerState);
