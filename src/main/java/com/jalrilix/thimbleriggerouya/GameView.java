@@ -56,6 +56,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
     private boolean bPumpingupMusic=false;
     int entertainermidi;
     boolean liteVersion;
+    BroadcastReceiver menuReceiver;
     
 	public GameView(Context contextS, AttributeSet attrs) {
 		super(contextS, attrs);
@@ -66,9 +67,9 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 	public GameView(Context contextS, AttributeSet attrs, int styles) {
 		super(contextS, attrs, styles);
 		context = contextS;
-		// Only this constructor listens for the OUYA menu. When the menu appears, the music is
-		// released and the loop thread stops.
-		this.context.registerReceiver(new BroadcastReceiver() {
+		// Only this constructor listens for the OUYA menu, until the view leaves its window. When
+		// the menu appears, the music is released and the loop thread stops.
+		this.context.registerReceiver(menuReceiver = new BroadcastReceiver() {
 		    @Override
 		    public void onReceive(Context context, Intent intent) {
 		        String action = intent.getAction();
@@ -97,6 +98,15 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 		// The loop thread is created here but started only in surfaceCreated.
 		thread = new GameLoopThread(holder, context, new Handler(), this);
 		setFocusable(true);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (menuReceiver!=null) {
+			context.unregisterReceiver(menuReceiver);
+			menuReceiver=null;
+		}
 	}
 
 	void createMusicPlayer() {
@@ -237,8 +247,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 	}
 	
 	public void pumpupMusic() {
-		// Does nothing while audio is off. The target is the stream ratio, reached in fifths. mp
-		// must be non-null whenever audioON is true.
+		// Does nothing while audio is off. The target is the stream ratio, reached in fifths.
 		if (this.audioON) {
 			if (this.bPumpingupMusic) {
 				float streamVolumeCurrent = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
@@ -252,7 +261,9 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 			} else {
 				this.bPumpingupMusic=true;
 			}
-			mp.setVolume(musicVolume, musicVolume);
+			if (mp!=null) {
+				mp.setVolume(musicVolume, musicVolume);
+			}
 		}
 	}
 	

@@ -92,11 +92,14 @@ class StartingScreen {
 		try {
 			if( helpView != null ) {
 				Activity a = (Activity) gameView.getContext();
-				// Visibility changes are posted to the UI thread because Android views may only be
-				// changed on that thread.
+				final WebView closedView = helpView;
+				// The page is hidden, taken out of the layout and destroyed on the UI thread,
+				// because Android views may only be changed on that thread.
 				a.runOnUiThread(new Runnable() {
 					public void run() {
-						helpView.setVisibility( View.GONE );
+						closedView.setVisibility( View.GONE );
+						((ViewGroup) closedView.getParent()).removeView( closedView );
+						closedView.destroy();
 					}
 				});
 			}

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Point;
 import android.view.View;
+import android.webkit.WebView;
 
 import java.lang.reflect.Field;
 
@@ -225,7 +226,8 @@ public class GameJobsTest {
 		assertEquals(50, help.getScrollY());
 		keys("A");
 		assertNull(start().helpView);
-		assertEquals(View.GONE, help.getVisibility());
+		assertNull(help.getParent());
+		assertTrue(shadowOf((WebView) help).wasDestroyCalled());
 	}
 
 	@Test
@@ -287,6 +289,8 @@ public class GameJobsTest {
 		shadowOf(host.activity.getMainLooper()).idle();
 		assertNull(GameView.mp);
 		assertEquals(GameLoopThread.PAUSED, loopState());
+		keys("O", "O");
+		untilState(Shuffler.STATE_SHUFFLING); // the deal's music fade-up finds no player
 		view.surfaceCreated(view.getHolder());
 		assertEquals(GameLoopThread.RUNNING, loopState());
 		host.controller.pause();
