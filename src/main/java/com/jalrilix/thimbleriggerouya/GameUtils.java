@@ -96,9 +96,9 @@ public class GameUtils {
 				}
 				
 				// Baseline is the rect centre plus half the font box height minus the descent. x
-				// is always the rect centre; only the alignment changes.
+				// is the rect centre, or its left edge plus the margin for left-aligned text.
 				canvas.drawText(text, 
-						(rectf.left + rectf.right)/2
+						withXPositionCentered ? (rectf.left + rectf.right)/2 : rectf.left+fillPercentage
 						,
 						(rectf.bottom+rectf.top)/2+texth/2-fm.descent, paint);
 			} else {
@@ -146,8 +146,8 @@ public class GameUtils {
 				rowstart=startpos;
 
 				//if space (with zero size) fall just after the row then position at next row
-				if (text.charAt(startpos-1)==' ') {
-					startpos++;
+				if (startpos<_widths.length && text.charAt(startpos)==' ') {
+					rowstart=++startpos;
 					currlen=0;level++;
 				} else {
 					currlen = 0;level++;					
@@ -226,8 +226,8 @@ public class GameUtils {
 		// write the text inside the button
 		paint.setTextSize(size*dheight);
 		Paint.FontMetrics fm = paint.getFontMetrics();
-		// fm.bottom is measured at the 16dp size and then multiplied by density again.
-		float vpos=(rectf.top+rectf.bottom)/2+fm.bottom * dheight;
+		// The baseline lies fm.bottom, measured at the 16dp size, below the rect centre.
+		float vpos=(rectf.top+rectf.bottom)/2+fm.bottom;
 
 		if (centerText) {
 			float _widths[]=new float[text.length()];

@@ -138,8 +138,8 @@ public class Player {
 	}
 	
 	/**
-	 * Returns the level actually reached: an unfinished earlier level stops the advance one level
-	 * before it. Returns 0 with coins unchanged when newLevelIdx is beyond 14.
+	 * Returns the level actually reached: an unfinished earlier level stops the advance there, with
+	 * the coins for entering it. Returns 0 with coins unchanged when newLevelIdx is beyond 14.
 	 */
 	public int advanceToLevel(int newLevelIdx) {
 		int cumulCoins = 10;
@@ -154,7 +154,7 @@ public class Player {
 			if (outcome <= -999) {
 				coins = cumulCoins;
 				coinsWhenLevelStarted = coins;
-				return i-1;
+				return i;
 			} else {
 				cumulCoins += outcome;
 			}

@@ -57,7 +57,7 @@ public class RulesTest {
 		assertEquals(13, p.calcPlayerCoinsWhenEnteringLevel(16));
 		assertEquals(1, p.lastLevelIdCompleted());
 		assertEquals(2, p.advanceToLevel(2));
-		assertEquals(1, p.advanceToLevel(5));
+		assertEquals(2, p.advanceToLevel(5));
 		assertEquals(13, p.getCoins());
 		assertEquals(1, p.advanceToLevel(1));
 		assertEquals(15, p.getCoins());
