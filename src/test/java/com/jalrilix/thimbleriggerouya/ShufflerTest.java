@@ -29,8 +29,9 @@ public class ShufflerTest {
 		shuffler.initDeal();
 	}
 
+	/** Deals until the last cup sits on its slot, giving up after 1000 steps (a deal takes 213). */
 	void dealCupsOnTable() {
-		while (!shuffler.dealIsDone) {
+		for (int i = 0; i < 1000 && !shuffler.dealIsDone; i++) {
 			shuffler.dealCups();
 		}
 	}
@@ -73,9 +74,7 @@ public class ShufflerTest {
 		shuffler.cups.get(0).setPos(new Point(-400, -80));
 		shuffler.cups.get(1).setPos(new Point(0, 300));
 		shuffler.cups.get(3).setPos(new Point(250, 0));
-		for (int i = 0; i < 1000 && !shuffler.dealIsDone; i++) {
-			shuffler.dealCups();
-		}
+		dealCupsOnTable();
 		assertTrue(shuffler.dealIsDone);
 	}
 
