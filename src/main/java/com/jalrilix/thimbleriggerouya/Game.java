@@ -59,7 +59,7 @@ class Game {
 		shuffler.initRoutes();
 		shuffler.initCups();
 		shuffler.gameMessage="Data ready";
-		shuffler.shufflerState=0;
+		shuffler.shufflerState=Shuffler.STATE_STARTING;
 		shuffler.initShuffling();
 		shuffler.initDeal();
 	}

@@ -12,9 +12,12 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.util.Log;
+import android.view.KeyEvent;
 
 import java.util.Enumeration;
 import java.util.Vector;
+
+import tv.ouya.console.api.OuyaController;
 
 /**
  * This class draws the elements that the player sees on screen and handles
@@ -106,7 +109,7 @@ class GameOnScreen {
 	/**
 	 * Shuffler state from the previous frame, used to detect transitions for the music.
 	 */
-	int lastShufflerState = 0;
+	int lastShufflerState = Shuffler.STATE_STARTING;
 	
 	/** Bet is lost/won when this becomes true, make sure the corresponding
 	 * message is shown on screen. */
@@ -202,15 +205,15 @@ class GameOnScreen {
 			// leaving state 2 for 3, 5, 9 or 10 silences it. Other changes only update the
 			// remembered state.
 			if(lastShufflerState != game.shuffler.shufflerState) {
-				if(lastShufflerState != 1 &&
-						game.shuffler.shufflerState == 1) {
+				if(lastShufflerState != Shuffler.STATE_DEALING &&
+						game.shuffler.shufflerState == Shuffler.STATE_DEALING) {
 					gameView.pumpupMusic();
 				}
-				if(lastShufflerState == 2 &&
-						( game.shuffler.shufflerState == 5 || 
-						game.shuffler.shufflerState == 3 ||
-						game.shuffler.shufflerState == 9 ||
-						game.shuffler.shufflerState == 10 ) ) {
+				if(lastShufflerState == Shuffler.STATE_SHUFFLING &&
+						( game.shuffler.shufflerState == Shuffler.STATE_ALLFOUND || 
+						game.shuffler.shufflerState == Shuffler.STATE_BETTING ||
+						game.shuffler.shufflerState == Shuffler.STATE_FAILED ||
+						game.shuffler.shufflerState == Shuffler.STATE_GAMEOVER ) ) {
 					gameView.silenceMusic();
 				}
 			
@@ -299,14 +302,14 @@ class GameOnScreen {
 			canvas.drawText("Level " + (game.shuffler.getCurrentLevelIndex()+1) + "  Deal " + (game.shuffler.getCurrentLevel().currentDeal+1), 580*scaleFrom800, viewHeight/20*3f, paint);
 			canvas.drawText("$ilver Dollars " + game.player.getCoins(), 580*scaleFrom800, viewHeight/20*4.5f, paint);
 			canvas.drawText("BET $ " + game.player.getBet(), 580*scaleFrom800, viewHeight/20*6f, paint);
-			if(game.shuffler.shufflerState == 1 ||
-					game.shuffler.shufflerState == 2 ) {
+			if(game.shuffler.shufflerState == Shuffler.STATE_DEALING ||
+					game.shuffler.shufflerState == Shuffler.STATE_SHUFFLING ) {
 								
 				GameUtils.drawTextWithinRect(context, "Watch carefully!", messageRectF, canvas, messagePaint, false, true, true, 0);	
 			}
 
 			// Waiting for the bet
-			if( game.shuffler.shufflerState == 3 ) {	
+			if( game.shuffler.shufflerState == Shuffler.STATE_BETTING ) {	
 				
 				if(maxButtonBmp == null) {
 					maxButtonBmp = BitmapFactory.decodeResource(gameView.getResources(), R.drawable.max32);									
@@ -380,7 +383,7 @@ class GameOnScreen {
 			
 			}				
 
-			if( game.shuffler.shufflerState == 4 ) {	
+			if( game.shuffler.shufflerState == Shuffler.STATE_EXPOSING ) {	
 				
 				GameUtils.drawTextWithinRect(context, "Shoot the cup!", messageRectF, canvas, messagePaint, false, true, true, 0);
 				if(!showEnterLevelInfo) {
@@ -389,7 +392,7 @@ class GameOnScreen {
 				}
 			}				
 
-			if( game.shuffler.shufflerState == 10 ) {									
+			if( game.shuffler.shufflerState == Shuffler.STATE_GAMEOVER ) {									
 				GameUtils.drawTextWithinRect(context, "New Game", messageRectF, canvas, messagePaint, false, true, true, 0);
 			}				
 
@@ -428,12 +431,12 @@ class GameOnScreen {
 			}
 
 			// moveCups runs once per drawn frame in these states, never in 5, 9 or 10.
-			if(game.shuffler.shufflerState == 0 ||
-					game.shuffler.shufflerState == 1 ||	
-					game.shuffler.shufflerState == 3 ||	
-					game.shuffler.shufflerState == 4 ||	
-					game.shuffler.shufflerState == 2 ||	
-					game.shuffler.shufflerState == 6) {
+			if(game.shuffler.shufflerState == Shuffler.STATE_STARTING ||
+					game.shuffler.shufflerState == Shuffler.STATE_DEALING ||	
+					game.shuffler.shufflerState == Shuffler.STATE_BETTING ||	
+					game.shuffler.shufflerState == Shuffler.STATE_EXPOSING ||	
+					game.shuffler.shufflerState == Shuffler.STATE_SHUFFLING ||	
+					game.shuffler.shufflerState == Shuffler.STATE_CLEANINGTABLE) {
 				
 				game.shuffler.moveCups();
 			}		
@@ -507,7 +510,7 @@ class GameOnScreen {
 				// Orientation 0 draws the plain cup unless a hand holds it, and then the hand
 				// sprite replaces the cup. Orientations 1 and 2 always use the rh lift sprites,
 				// and any other value draws nothing.
-				if(c.getOrientation() == 0) {
+				if(c.getOrientation() == Cup.CUPORI_NOLIFT) {
 					
 					if(c.lhSelected || c.rhSelected) {
 						if(c.lhSelected) {
@@ -520,10 +523,10 @@ class GameOnScreen {
 					} else {
 						canvas.drawBitmap(cupbmp, cx, cy, paint);
 					}						
-				} else if(c.getOrientation() == 1) {					
+				} else if(c.getOrientation() == Cup.CUPORI_SMALLLIFT) {					
 					canvas.drawBitmap(handsBmp, rhcupgrappedsmallliftVP,
 							new RectF(cx-25*scaleBmp, cy-82*scaleBmp, cx+35*scaleBmp, cy+38*scaleBmp), paint);						
-				} else if(c.getOrientation() == 2) {
+				} else if(c.getOrientation() == Cup.CUPORI_HILIFT) {
 					canvas.drawBitmap(handsBmp, rhcupgrappedhiliftVP,
 							new RectF(cx-25*scaleBmp, cy-82*scaleBmp, cx+35*scaleBmp, cy+38*scaleBmp), paint);					
 			    }				
@@ -531,7 +534,7 @@ class GameOnScreen {
 			
 			// The result text waits for betResultProsessed, so it appears only after the O key has
 			// settled the bet.
-			if((game.shuffler.shufflerState == 5) && betResultProsessed) {
+			if((game.shuffler.shufflerState == Shuffler.STATE_ALLFOUND) && betResultProsessed) {
 				
 				paint.setTextSize(72f*scale*fontScale);
 				paint.setColor(Color.LTGRAY);	
@@ -556,7 +559,7 @@ class GameOnScreen {
 				GameUtils.drawTextWithinRect(context, msg, messageRectF, canvas, messagePaint, false, true, true, 0);	
 			}
 
-			if((game.shuffler.shufflerState == 9) && betResultProsessed) {
+			if((game.shuffler.shufflerState == Shuffler.STATE_FAILED) && betResultProsessed) {
 								
 				paint.setTextSize(72f*scale*fontScale);
 				paint.setColor(Color.LTGRAY);	
@@ -579,8 +582,8 @@ class GameOnScreen {
 
 			}
 			
-			if(( (game.shuffler.shufflerState == 5) ||
-					(game.shuffler.shufflerState == 9) )
+			if(( (game.shuffler.shufflerState == Shuffler.STATE_ALLFOUND) ||
+					(game.shuffler.shufflerState == Shuffler.STATE_FAILED) )
 					&& betResultProsessed) {
 				
 				// We get here after user guessed the correct (or incorrect) cup
@@ -609,14 +612,14 @@ class GameOnScreen {
 							
 							// Clearing betResultProsessed stops the result text and this countdown
 							// from the next frame on.
-							game.shuffler.shufflerState = 6;
+							game.shuffler.shufflerState = Shuffler.STATE_CLEANINGTABLE;
 							
 						}
 					}					
 				}
 			}
 			
-			if( game.shuffler.shufflerState == 10 ) {
+			if( game.shuffler.shufflerState == Shuffler.STATE_GAMEOVER ) {
 				
 				// Game over
 				paint.setTextSize(72*scale*fontScale);
@@ -663,7 +666,7 @@ class GameOnScreen {
 				
 				Level level = game.shuffler.peekNextLevel();				
 				
-				if(level == null && game.shuffler.shufflerState != 10) {					
+				if(level == null && game.shuffler.shufflerState != Shuffler.STATE_GAMEOVER) {					
 					
 					paint.setColor(Color.BLACK);	
 					canvas.drawRoundRect(new RectF(viewSafeMarginX,viewHeight/20f*4.5f,viewWidth/20f*18,viewHeight-viewSafeMarginY), 20*scale, 20*scale, paint);										
@@ -676,7 +679,7 @@ class GameOnScreen {
 				} 
 				
 				
-				if(level != null && game.shuffler.shufflerState != 10) {					
+				if(level != null && game.shuffler.shufflerState != Shuffler.STATE_GAMEOVER) {					
 					
 					paint.setColor(Color.BLACK);	
 
@@ -756,7 +759,7 @@ class GameOnScreen {
 				canvas.drawBitmap(OuyaUtils.ouyaUBmp, replayButtonRectF.left + replayButtonBmp.getWidth() - OuyaUtils.ouyaUBmp.getWidth()/2f, replayButtonRectF.top + replayButtonBmp.getHeight() - OuyaUtils.ouyaUBmp.getHeight(), paint);					
 					
 
-				if(game.shuffler.shufflerState != 10) {	
+				if(game.shuffler.shufflerState != Shuffler.STATE_GAMEOVER) {	
 					
 					if(level != null) {
 						Level nl = game.shuffler.peekNextLevel();
@@ -797,7 +800,7 @@ class GameOnScreen {
 				}
 			}
 			// Draw target
-			if(game.shuffler.shufflerState == 3) {				
+			if(game.shuffler.shufflerState == Shuffler.STATE_BETTING) {				
 				Bitmap targetBmp = null;
 				if(targetBmp==null) targetBmp = BitmapFactory.decodeResource(gameView.getResources(), R.drawable.target);
 				
@@ -827,10 +830,9 @@ class GameOnScreen {
 	
 	/**
 	 * Handles one OUYA controller key and returns true only when the key was used here. Exceptions
-	 * are logged and also give false. The codes are Android KeyEvent values: 96 to 100 are
-	 * controller buttons and 19 to 22 are D-pad up, down, left and right.
+	 * are logged and also give false.
 	 */
-	boolean handleOuyaKey(int k) {	
+	boolean handleOuyaKey(int keyCode) {	
 		
 		// By default, we are not showing purchase info. 
 		// It is set below when the next level requires the full version
@@ -838,9 +840,9 @@ class GameOnScreen {
 		
 		try {
 			
-			if(k == 97) {	// A button: lower the bet or go to menu
+			if(keyCode == OuyaController.BUTTON_A) {	// A button: lower the bet or go to menu
 								
-				if(game.shuffler.shufflerState == 3) {			
+				if(game.shuffler.shufflerState == Shuffler.STATE_BETTING) {			
 					
 					int minbet = game.shuffler.getCurrentLevel().getMinBet();
 					// Same condition as the minus button drawn in drawGameTable.
@@ -854,10 +856,10 @@ class GameOnScreen {
 				} else {
 					// On the level screen or at game over, A goes to the menu in state 10 and clears
 					// the countdown.
-					if(showEnterLevelInfo || game.shuffler.shufflerState == 10) {
+					if(showEnterLevelInfo || game.shuffler.shufflerState == Shuffler.STATE_GAMEOVER) {
 						showEnterLevelInfo = false;
 						waitUntilAutomaticallyNext = 0;
-						game.shuffler.shufflerState = 10;
+						game.shuffler.shufflerState = Shuffler.STATE_GAMEOVER;
 						game.gameStatus(0);
 						return true;
 					} else {
@@ -865,9 +867,9 @@ class GameOnScreen {
 					}
 				}
 				
-			} else if(k == 100) {	// Y button: maximum bet
+			} else if(keyCode == OuyaController.BUTTON_Y) {	// Y button: maximum bet
 			
-				if(game.shuffler.shufflerState == 3) {			
+				if(game.shuffler.shufflerState == Shuffler.STATE_BETTING) {			
 					
 					int maxbet = game.shuffler.getCurrentLevel().getMaxBet();
 					if(game.player.getBet()<maxbet) {
@@ -885,9 +887,9 @@ class GameOnScreen {
 					}
 				}
 				
-			} else if(k == 99) {	// U button: raise the bet or replay the level
+			} else if(keyCode == OuyaController.BUTTON_U) {	// U button: raise the bet or replay the level
 				
-				if(game.shuffler.shufflerState == 3) {			
+				if(game.shuffler.shufflerState == Shuffler.STATE_BETTING) {			
 					
 					int minbet = game.shuffler.getCurrentLevel().getMinBet();
 					int maxbet = game.shuffler.getCurrentLevel().getMaxBet();
@@ -911,7 +913,7 @@ class GameOnScreen {
 						game.shuffler.startFromLevel(game.shuffler.getCurrentLevelIndex());
 						
 						gameView.gameOnScreen.bRecordChecked = false;
-						game.shuffler.shufflerState = 6;
+						game.shuffler.shufflerState = Shuffler.STATE_CLEANINGTABLE;
 						betResultProsessed = false;
 						return true;
 						
@@ -919,8 +921,8 @@ class GameOnScreen {
 						return false;
 					}					
 				}
-			} else if(k == 96) {	// O button: shoot the cup or go to next level
-				if(game.shuffler.shufflerState == 3) {			
+			} else if(keyCode == OuyaController.BUTTON_O) {	// O button: shoot the cup or go to next level
+				if(game.shuffler.shufflerState == Shuffler.STATE_BETTING) {			
 					
 					gameView.playGameSound(10);
 					
@@ -994,7 +996,7 @@ class GameOnScreen {
 						waitUntilAutomaticallyNext = 0;	
 						
 						betResultProsessed = false;
-						game.shuffler.shufflerState = 6;
+						game.shuffler.shufflerState = Shuffler.STATE_CLEANINGTABLE;
 						
 						// On the final level the index does not advance; only the state changes to
 						// 6.
@@ -1013,22 +1015,22 @@ class GameOnScreen {
 			}
 			
 			// Move the target when discovering (4 left, 6 right, 8 up, 2 down)
-			else if(k == 21 && game.shuffler.shufflerState == 3) {
+			else if(keyCode == KeyEvent.KEYCODE_DPAD_LEFT && game.shuffler.shufflerState == Shuffler.STATE_BETTING) {
 				gameView.playGameSound(13);
 				targetPos = Table.getAdjacentPosition(targetPos, 4, true);
 				return true;
 			} 
-			else if(k == 22 && game.shuffler.shufflerState == 3) {
+			else if(keyCode == KeyEvent.KEYCODE_DPAD_RIGHT && game.shuffler.shufflerState == Shuffler.STATE_BETTING) {
 				gameView.playGameSound(13);
 				targetPos = Table.getAdjacentPosition(targetPos, 6, true);
 				return true;
 			} 
-			else if(k == 19 && game.shuffler.shufflerState == 3) {
+			else if(keyCode == KeyEvent.KEYCODE_DPAD_UP && game.shuffler.shufflerState == Shuffler.STATE_BETTING) {
 				gameView.playGameSound(13);
 				targetPos = Table.getAdjacentPosition(targetPos, 8, true);
 				return true;
 			}
-			else if(k == 20 && game.shuffler.shufflerState == 3) {
+			else if(keyCode == KeyEvent.KEYCODE_DPAD_DOWN && game.shuffler.shufflerState == Shuffler.STATE_BETTING) {
 				gameView.playGameSound(13);
 				targetPos = Table.getAdjacentPosition(targetPos, 2, true);
 				return true;

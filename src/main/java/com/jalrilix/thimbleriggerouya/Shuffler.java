@@ -269,15 +269,15 @@ public class Shuffler {
 	void removeAllCups() {
 		for (int i = 0; i < 9; i++) {
 			Cup c = cups.get(i);
-			if (c.containsObject != 0) {
+			if (c.containsObject != Cup.CUPCONTAINS_NONE) {
 				int cobj = c.containsObject;
-				if (cobj == 1) {
+				if (cobj == Cup.CUPCONTAINS_BALL1) {
 					ball1InTableSlotPos = c.pos;
 				}
-				if (cobj == 2) {
+				if (cobj == Cup.CUPCONTAINS_BALL2) {
 					ball2InTableSlotPos = c.pos;
 				}
-				if (cobj == 3) {
+				if (cobj == Cup.CUPCONTAINS_BALL3) {
 					ball3InTableSlotPos = c.pos;
 				}
 			}
@@ -300,12 +300,12 @@ public class Shuffler {
 			c.lhSelected = false;
 
 			if (c.pos.x == pos.x && c.pos.y == pos.y) {
-				if (c.containsObject != 0) {
-					if (c.containsObject == 1) {
+				if (c.containsObject != Cup.CUPCONTAINS_NONE) {
+					if (c.containsObject == Cup.CUPCONTAINS_BALL1) {
 						ball1InTableSlotPos = c.pos;
 						ballsToBeFound--;
 					} 
-					if (c.containsObject == 2) {
+					if (c.containsObject == Cup.CUPCONTAINS_BALL2) {
 						// The ball fields are null after matchItemsAndCups, so non-null here means
 						// "already found". With requireOrder, ball 2 counts only after ball 1.
 						if (getCurrentLevel().requireOrder && ball1InTableSlotPos == null) {
@@ -318,7 +318,7 @@ public class Shuffler {
 						ball2InTableSlotPos = c.pos;
 						ballsToBeFound--;
 					}
-					if (c.containsObject == 3) {
+					if (c.containsObject == Cup.CUPCONTAINS_BALL3) {
 						if (getCurrentLevel().requireOrder && (ball1InTableSlotPos == null || ball2InTableSlotPos == null)) {
 							shufflerState = STATE_FAILED;
 							c.setPos(Cup.CUPOFFTABLEPOS);
@@ -368,11 +368,11 @@ public class Shuffler {
 				double longerDistLeft = Math.max(Math.abs(distLeftX), Math.abs(distLeftY));
 
 				if (distTotal > 50) {
-					c.setOrientation(2);
+					c.setOrientation(Cup.CUPORI_HILIFT);
 				} else if (distTotal > 10) {
-					c.setOrientation(1);
+					c.setOrientation(Cup.CUPORI_SMALLLIFT);
 				} else {
-					c.setOrientation(0);
+					c.setOrientation(Cup.CUPORI_NOLIFT);
 				}
 
 				// Within 5 px the cup snaps onto its slot. The last cup placed ends the deal.
@@ -424,17 +424,17 @@ public class Shuffler {
 		for (int i = 0; i < 9; i++) {
 			Cup c = cups.get(i);
 			if (ball1InTableSlotPos != null && c.pos.x == ball1InTableSlotPos.x && c.pos.y == ball1InTableSlotPos.y) {
-				cups.get(i).containsObject = 1;
+				cups.get(i).containsObject = Cup.CUPCONTAINS_BALL1;
 				ball1InTableSlotPos = null;
 				ballsToBeFound++;
 			}
 			if (ball2InTableSlotPos != null && c.pos.x == ball2InTableSlotPos.x && c.pos.y == ball2InTableSlotPos.y) {
-				cups.get(i).containsObject = 2;
+				cups.get(i).containsObject = Cup.CUPCONTAINS_BALL2;
 				ball2InTableSlotPos = null;
 				ballsToBeFound++;
 			}
 			if (ball3InTableSlotPos != null && c.pos.x == ball3InTableSlotPos.x && c.pos.y == ball3InTableSlotPos.y) {
-				cups.get(i).containsObject = 3;
+				cups.get(i).containsObject = Cup.CUPCONTAINS_BALL3;
 				ball3InTableSlotPos = null;
 				ballsToBeFound++;
 			}

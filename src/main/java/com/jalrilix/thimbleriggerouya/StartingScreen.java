@@ -544,7 +544,7 @@ class StartingScreen {
 					game.player.advanceToLevel(selectedLevel);
 					game.shuffler.startFromLevel(selectedLevel);
 					gameView.gameOnScreen.bRecordChecked = false;
-					game.shuffler.shufflerState = 6;
+					game.shuffler.shufflerState = Shuffler.STATE_CLEANINGTABLE;
 					game.gameStatus(1);
 				}
 			} 
@@ -621,7 +621,7 @@ class StartingScreen {
 						}
 						game.shuffler.startFromLevel(selectedLevel);
 						gameView.gameOnScreen.bRecordChecked = false;
-						game.shuffler.shufflerState = 6;
+						game.shuffler.shufflerState = Shuffler.STATE_CLEANINGTABLE;
 			    		// Resetting to -1 makes the next start screen draw restore the selection
 			    		// to level 0 and the scroll to 350.
 			    		selectedLevel = -1;
