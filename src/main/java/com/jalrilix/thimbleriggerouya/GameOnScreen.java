@@ -155,7 +155,7 @@ class GameOnScreen {
 		scale = 1;	
 		// -1000 marks that no target has been placed yet, and drawGameTable replaces it in state
 		// 3.
-		if(targetPos==null) targetPos = new Point(-1000,-1000);	
+		targetPos = new Point(-1000,-1000);	
 	}	
 	
 	/**
@@ -173,7 +173,7 @@ class GameOnScreen {
 			scale = context.getResources().getDisplayMetrics().density;
 			// A 1920 pixel wide view gives 2.4. Positions below are written for an 800 pixel wide
 			// layout and multiplied by this.
-			scaleFrom800 = (float)viewWidth/800;
+			scaleFrom800 = viewWidth/800;
 			// Text in messages is scaled too
 			if(viewWidth>1500) {	// Really big screens use the full fontScale
 				fontScale = 1f;				
@@ -184,10 +184,10 @@ class GameOnScreen {
 			}			
 			// Maps table units to pixels. For a 1920x1080 view the margin is 192, xoff 672, xscale
 			// 3.6, yoff 480 and yscale about 2.57.
-			xoff = (float)240f*(float)viewWidth/800f+viewSafeMarginX/2;
-			xscale = (float)150f*(float)viewWidth/800f/100f;
-			yoff = (float)viewHeight/2f-60;
-			yscale = (float)100f*(float)viewHeight/420f/100f;
+			xoff = 240f*viewWidth/800f+viewSafeMarginX/2;
+			xscale = 150f*viewWidth/800f/100f;
+			yoff = viewHeight/2f-60;
+			yscale = 100f*viewHeight/420f/100f;
 			if(paint==null) {
 				paint = new Paint();	
 				paint.setStyle(Paint.Style.FILL);
@@ -227,7 +227,7 @@ class GameOnScreen {
 				drawGameTable(canvas, context, (int)viewWidth, (int)viewHeight, scale);				
 			}
 		} catch(Exception e) {
-			android.util.Log.e("Cup Game", "GameOnScreen.onDraw", e);
+			Log.e("Cup Game", "GameOnScreen.onDraw", e);
 		}
 	}
 	
@@ -406,7 +406,7 @@ class GameOnScreen {
 			 */
 			if(handsBmp == null) {
 				handsBmp = BitmapFactory.decodeResource(gameView.getResources(), R.drawable.shufflerhands);
-				handsBmp = Bitmap.createScaledBitmap(handsBmp, (int)((float)handsBmp.getWidth()*cfactor), (int)((float)handsBmp.getHeight()*cfactor), true);		
+				handsBmp = Bitmap.createScaledBitmap(handsBmp, (int)(handsBmp.getWidth()*cfactor), (int)(handsBmp.getHeight()*cfactor), true);		
 				// The regions below are laid out for a sheet 200 units wide. If the scaled sheet
 				// is 300 pixels wide, scaleBmp is 1.5 and the first region becomes 0..90 by
 				// 0..180.
@@ -427,7 +427,7 @@ class GameOnScreen {
 			if(cupbmp == null) {
 				
 				Bitmap bmp = BitmapFactory.decodeResource(gameView.getResources(), R.drawable.kuppiharmaa22);				
-				cupbmp = Bitmap.createScaledBitmap(bmp, (int)((float)bmp.getWidth()*cfactor), (int)((float)bmp.getHeight()*cfactor), true);				
+				cupbmp = Bitmap.createScaledBitmap(bmp, (int)(bmp.getWidth()*cfactor), (int)(bmp.getHeight()*cfactor), true);				
 			}
 
 			// moveCups runs once per drawn frame in these states, never in 5, 9 or 10.
@@ -452,13 +452,13 @@ class GameOnScreen {
 				} else {
 					cfactor = 0.1f;
 				}
-				yellowballBmp = Bitmap.createScaledBitmap(bmp, (int)((float)bmp.getWidth()*cfactor), (int)((float)bmp.getHeight()*cfactor), true);		
+				yellowballBmp = Bitmap.createScaledBitmap(bmp, (int)(bmp.getWidth()*cfactor), (int)(bmp.getHeight()*cfactor), true);		
 
 				bmp = BitmapFactory.decodeResource(gameView.getResources(), R.drawable.ballred150);
-				redballBmp = Bitmap.createScaledBitmap(bmp, (int)((float)bmp.getWidth()*cfactor), (int)((float)bmp.getHeight()*cfactor), true);		
+				redballBmp = Bitmap.createScaledBitmap(bmp, (int)(bmp.getWidth()*cfactor), (int)(bmp.getHeight()*cfactor), true);		
 
 				bmp = BitmapFactory.decodeResource(gameView.getResources(), R.drawable.ballblue150);
-				blueballBmp = Bitmap.createScaledBitmap(bmp, (int)((float)bmp.getWidth()*cfactor), (int)((float)bmp.getHeight()*cfactor), true);		
+				blueballBmp = Bitmap.createScaledBitmap(bmp, (int)(bmp.getWidth()*cfactor), (int)(bmp.getHeight()*cfactor), true);		
 			}
 			
 			// Draw the balls that lie on the table, below the cups
@@ -706,18 +706,18 @@ class GameOnScreen {
 				if(playButtonBmp == null) {
 					
 					playButtonBmp = BitmapFactory.decodeResource(gameView.getResources(), R.drawable.play64);	
-					playButtonBmp = Bitmap.createScaledBitmap(playButtonBmp, (int)((float)playButtonBmp.getWidth()*fontScale), (int)((float)playButtonBmp.getHeight()*fontScale), true);		
+					playButtonBmp = Bitmap.createScaledBitmap(playButtonBmp, (int)(playButtonBmp.getWidth()*fontScale), (int)(playButtonBmp.getHeight()*fontScale), true);		
 					
 					shopButtonBmp = BitmapFactory.decodeResource(gameView.getResources(), R.drawable.shop64);									
-					shopButtonBmp = Bitmap.createScaledBitmap(shopButtonBmp, (int)((float)shopButtonBmp.getWidth()*fontScale), (int)((float)shopButtonBmp.getHeight()*fontScale), true);		
+					shopButtonBmp = Bitmap.createScaledBitmap(shopButtonBmp, (int)(shopButtonBmp.getWidth()*fontScale), (int)(shopButtonBmp.getHeight()*fontScale), true);		
 					
 					replayButtonBmp = BitmapFactory.decodeResource(gameView.getResources(), R.drawable.replay64);									
-					replayButtonBmp = Bitmap.createScaledBitmap(replayButtonBmp, (int)((float)replayButtonBmp.getWidth()*fontScale), (int)((float)replayButtonBmp.getHeight()*fontScale), true);		
+					replayButtonBmp = Bitmap.createScaledBitmap(replayButtonBmp, (int)(replayButtonBmp.getWidth()*fontScale), (int)(replayButtonBmp.getHeight()*fontScale), true);		
 
 					
 					if(menuButtonBmp == null) {
 						menuButtonBmp = BitmapFactory.decodeResource(gameView.getResources(), R.drawable.menu64);									
-						menuButtonBmp = Bitmap.createScaledBitmap(menuButtonBmp, (int)((float)menuButtonBmp.getWidth()*fontScale), (int)((float)menuButtonBmp.getHeight()*fontScale), true);		
+						menuButtonBmp = Bitmap.createScaledBitmap(menuButtonBmp, (int)(menuButtonBmp.getWidth()*fontScale), (int)(menuButtonBmp.getHeight()*fontScale), true);		
 					}					
 					
 					float buty = viewHeight/20f*5f;
@@ -801,8 +801,7 @@ class GameOnScreen {
 			}
 			// Draw target
 			if(game.shuffler.shufflerState == Shuffler.STATE_BETTING) {				
-				Bitmap targetBmp = null;
-				if(targetBmp==null) targetBmp = BitmapFactory.decodeResource(gameView.getResources(), R.drawable.target);
+				Bitmap targetBmp = BitmapFactory.decodeResource(gameView.getResources(), R.drawable.target);
 				
 				// -1000 marks the target as unset. It snaps to Table.b3pos the first time betting
 				// is drawn and keeps its place after that.
@@ -824,7 +823,7 @@ class GameOnScreen {
 			}		
 			
 		} catch(Exception e) {
-			android.util.Log.e("Cup Game", "GameOnScreen.onDraw", e);
+			Log.e("Cup Game", "GameOnScreen.onDraw", e);
 		}
 	}
 	
@@ -908,11 +907,10 @@ class GameOnScreen {
 						showEnterLevelInfo = false;
 						waitUntilAutomaticallyNext = 0;
 						newRecord = false;
-						waitUntilAutomaticallyNext = 0;
 						game.player.advanceToLevel(game.shuffler.getCurrentLevelIndex());
 						game.shuffler.startFromLevel(game.shuffler.getCurrentLevelIndex());
 						
-						gameView.gameOnScreen.bRecordChecked = false;
+						bRecordChecked = false;
 						game.shuffler.shufflerState = Shuffler.STATE_CLEANINGTABLE;
 						betResultProsessed = false;
 						return true;
@@ -1036,7 +1034,7 @@ class GameOnScreen {
 				return true;
 			}			
 		} catch(Exception e) {
-			android.util.Log.e("Cup Game", "GameOnScreen.handleOuyaKey", e);
+			Log.e("Cup Game", "GameOnScreen.handleOuyaKey", e);
 		}
 		return false;
 	}	

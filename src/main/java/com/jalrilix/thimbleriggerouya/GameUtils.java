@@ -38,7 +38,6 @@ public class GameUtils {
 		float textlen=0;
 
 		if (fittext) paint.setTextSize(8*dheight);
-		paint.getFontSpacing();
 
 
 		// getTextWidths gives one width per character, and every path sums these to get the string
@@ -249,8 +248,7 @@ public class GameUtils {
 		// the save happened.
 		FileOutputStream fs=null;
 		try {
-			final String GAMESTATUSFILE = filename;
-			fs = context.openFileOutput(GAMESTATUSFILE, Context.MODE_PRIVATE);
+			fs = context.openFileOutput(filename, Context.MODE_PRIVATE);
 			PrintWriter pw = new PrintWriter(fs);
 			pw.write(thetext);
 			pw.flush();
@@ -306,8 +304,7 @@ public class GameUtils {
 		StringBuilder sb=new StringBuilder();
 		FileInputStream fs=null;
 		try {
-			final String GAMESTATUSFILE = filename;
-			fs = context.openFileInput(GAMESTATUSFILE);
+			fs = context.openFileInput(filename);
 			InputStreamReader inputreader = new InputStreamReader(fs); 
 		    BufferedReader buffreader = new BufferedReader(inputreader); 
 		    String line; 

@@ -167,9 +167,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 			case 0:
 				startingScreen.onDraw(canvas);
 				// Runs only on the first frame after entering status 0. lastGameStatus starts at
-				// -1, so the very first frame counts. The single & gives the same result as &&
-				// here.
-				if (this.lastGameStatus!=0&!bSilencingMusic&&this.audioON&&!bPumpingupMusic) {
+				// -1, so the very first frame counts.
+				if (this.lastGameStatus!=0&&!bSilencingMusic&&this.audioON&&!bPumpingupMusic) {
 					if (mp!=null) {
 						if (!mp.isPlaying()) {
 							restartMusic(); 
@@ -208,7 +207,6 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 			mp.setLooping(true);
 			mp.seekTo(0);
 			mp.start();
-			bSilencingMusic=false;
 			bPumpingupMusic=false;
 		} catch (Exception e) {
 			Log.e("Cup Game", "GameView.restartMusic",e);
