@@ -127,11 +127,11 @@ public class Player {
 		int cumulCoins = 10;
 		for (int i=0; i<15; i++) {
 			if (i >= newLevelIdx) break;
-			Integer outcome = bestOutcomesForLevels[i];
+			int outcome = bestOutcomesForLevels[i];
 			if (outcome <= -999) {
 				break;
 			} else {
-				cumulCoins += outcome.intValue();
+				cumulCoins += outcome;
 			}
 		}
 		return cumulCoins;
@@ -194,7 +194,6 @@ public class Player {
 	 */
 	public static Player fromJSON(Game game, String jsonstring) {
 		Player np = new Player(game);
-		Exception error;
 		try {
 			JSONObject json = new JSONObject(jsonstring);
 			JSONArray ja = json.getJSONArray("levelscompleted");
@@ -202,23 +201,15 @@ public class Player {
 			for (int i=0; i < ja.length(); i++)
 			{
 			    JSONObject j = ja.getJSONObject(i);
-			    Integer levelId = j.getInt("level");
-			    Integer outcome = j.getInt("outcome");
+			    int levelId = j.getInt("level");
+			    int outcome = j.getInt("outcome");
 			    np.bestOutcomesForLevels[levelId] = outcome;
 			    cumulCoins += outcome;
 			}
 			Log.i("Cup Game", "CumulCoins=" + cumulCoins);
 			return np;
 		} catch (Exception e) {
-			error = e;
-			Log.e("Cup Game", "Player.fromJSON", error);
-			try {
-				return null;
-			}
-			catch (Exception ie)
-			{
-				error = ie;
-			}
+			Log.e("Cup Game", "Player.fromJSON", e);
 		}
 		
 		return null;

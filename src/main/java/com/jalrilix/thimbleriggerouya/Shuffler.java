@@ -494,35 +494,24 @@ public class Shuffler {
 
 	
 	public Level getCurrentLevel() {
-		Level l = levels.get(levelIndex);
-		if (l == null) {
-			l = null;
-		}
-		return l;
+		return levels.get(levelIndex);
 	}
 	public int getCurrentLevelIndex() {
 		return levelIndex;
 	}
 	public Level getLevel(int levelId) {
-		Level retlevel = null;
 		// Ids at or beyond the size give null. A negative id makes Vector.get throw.
 		if (levelId < levels.size()) {
-			retlevel = levels.get(levelId);
-			if (retlevel != null)
-				return retlevel;
+			return levels.get(levelId);
 		}
 		return null;
 	}
 	public Level peekNextLevel() {
-		Level l = null;
 		// Null when the current level is the last one.
 		if (levelIndex < levels.size() - 1) {
-			l = levels.get(levelIndex + 1);
-			if (l != null) {
-				return l;
-			}
+			return levels.get(levelIndex + 1);
 		}
-		return l;
+		return null;
 	}
 	public void startFromLevel(int levelId) {
 		Level l = getLevel(levelId);
