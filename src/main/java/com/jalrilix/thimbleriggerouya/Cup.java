@@ -11,7 +11,7 @@ public class Cup implements Comparable<Cup> {
 	public static final int CUPORI_NOLIFT = 0;
 	public static final int CUPORI_SMALLLIFT = 1;
 	public static final int CUPORI_HILIFT = 2;
-	static int ci=1;
+	static int cupNumber=1;
 	public static final int CUPCONTAINS_NONE=0;
 	public static final int CUPCONTAINS_BALL1=1;
 	public static final int CUPCONTAINS_BALL2=2;
@@ -40,7 +40,7 @@ public class Cup implements Comparable<Cup> {
 		containsObject=CUPCONTAINS_NONE;
 		// Every reset takes the next value of the shared counter, so a cup's code changes on each
 		// reset.
-		cupcode="C"+(ci++);
+		cupcode="C"+(cupNumber++);
 	}
 	
 	public int getOrientation() {

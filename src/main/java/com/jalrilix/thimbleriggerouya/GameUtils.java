@@ -34,10 +34,10 @@ public class GameUtils {
 	// write text within a rect using the paint and font in canvas
 	static synchronized void drawTextWithinRect(Context context, String text, RectF rectf, Canvas canvas, Paint paint, boolean fittext, boolean withYTop, boolean withXPositionCentered, float fillPercentage) {
 
-		float dheight = context.getResources().getDisplayMetrics().density;
+		float density = context.getResources().getDisplayMetrics().density;
 		float textlen=0;
 
-		if (fittext) paint.setTextSize(8*dheight);
+		if (fittext) paint.setTextSize(8*density);
 
 
 		// getTextWidths gives one width per character, and every path sums these to get the string
@@ -64,7 +64,7 @@ public class GameUtils {
 				// kept.
 				while (textlen<rectf.right-rectf.left-2*fillPercentage) {
 					s++;
-					paint.setTextSize(s*dheight);
+					paint.setTextSize(s*density);
 					paint.getTextWidths(text, _widths);
 					textlen = 0;
 					for (int i = 0; i < _widths.length; i++) {
@@ -72,7 +72,7 @@ public class GameUtils {
 					}
 					// step back one size once the text fills the width or the height
 					if (textlen>=rectf.right-rectf.left-2*fillPercentage||s>rectf.bottom-rectf.top-2*fillPercentage) {
-						paint.setTextSize((s-1)*dheight);
+						paint.setTextSize((s-1)*density);
 						break;
 					}
 				}
@@ -176,11 +176,11 @@ public class GameUtils {
 	static synchronized void drawTextButtonOnCanvas(Context context, String text, RectF rectf, Canvas canvas, int borderColor, int textColor, boolean centerText, boolean fitText) {
 
 		// compute dimensions fo rectangles
-		final float dheight = context.getResources().getDisplayMetrics().density;
+		final float density = context.getResources().getDisplayMetrics().density;
 		// The corner radius is fixed at 4dp and the text size at 16dp, whatever the rect size.
 		float h=rectf.bottom-rectf.top;
 		float w=rectf.right-rectf.left;
-		final float radius=4*dheight;
+		final float radius=4*density;
 		RectF rfr=new RectF(rectf.left,rectf.top,rectf.right,rectf.bottom);
 		
 		// a green border color marks the button as selected
@@ -223,7 +223,7 @@ public class GameUtils {
 		int amount=4;
 			
 		// write the text inside the button
-		paint.setTextSize(size*dheight);
+		paint.setTextSize(size*density);
 		Paint.FontMetrics fm = paint.getFontMetrics();
 		// The baseline lies fm.bottom, measured at the 16dp size, below the rect centre.
 		float vpos=(rectf.top+rectf.bottom)/2+fm.bottom;
@@ -238,7 +238,7 @@ public class GameUtils {
 			float hpos=(rectf.left+rectf.right)/2-currlen/2;			
 			canvas.drawText(text,hpos,vpos,paint);
 		} else {
-			canvas.drawText(text,rfr.left+amount*dheight,vpos,paint);
+			canvas.drawText(text,rfr.left+amount*density,vpos,paint);
 		}
 	}
 

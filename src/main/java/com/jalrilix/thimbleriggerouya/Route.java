@@ -77,9 +77,9 @@ public class Route {
 			lhpositions.add(srcPos);
 
 		} else if (ay == by) {
-			double ix = Math.min(srcPos.x, dstPos.x);
-			double dx = Math.max(srcPos.x, dstPos.x);
-			double total = dx - ix;
+			double minX = Math.min(srcPos.x, dstPos.x);
+			double maxX = Math.max(srcPos.x, dstPos.x);
+			double total = maxX - minX;
 			double step = total / stepCount;
 			double ydelta = 0;
 			double x=0;
@@ -89,7 +89,7 @@ public class Route {
 			rhpositions.add(srcPos);
 			lhpositions.add(dstPos);
 
-			for (x = 0 + step; x < (dx-ix)-step; x+=step) {
+			for (x = step; x < (maxX-minX)-step; x+=step) {
 				if (x < total/4) 
 					yqtarget = 37;
 				else if (x < total/2)
@@ -108,9 +108,9 @@ public class Route {
 			rhpositions.add(dstPos);
 			lhpositions.add(srcPos);
 		} else {
-			double iy = Math.min(srcPos.y, dstPos.y);
-			double dy = Math.max(srcPos.y, dstPos.y);
-			double total = dy - iy;
+			double minY = Math.min(srcPos.y, dstPos.y);
+			double maxY = Math.max(srcPos.y, dstPos.y);
+			double total = maxY - minY;
 			double step = total / stepCount;
 			double xdelta = 0;
 			double xqtarget=0;
@@ -118,7 +118,7 @@ public class Route {
 			
 			rhpositions.add(srcPos);
 			lhpositions.add(dstPos);
-			for (double y = 0 + step; y < (dy-iy)-step; y+=step) {
+			for (double y = step; y < (maxY-minY)-step; y+=step) {
 				if (y < total/4)
 					xqtarget = 20;
 				else if (y < total/2)
