@@ -41,7 +41,7 @@ public class GameLoopThread extends Thread {
 					gameView.onDraw(c);
 				}
 			} catch (Exception e) {
-				Log.e("CupGame", "GaneLoopThread",e);
+				Log.e("CupGame", "GameLoopThread",e);
 			} finally {
 				if (c != null) {
 					mSurfaceHolder.unlockCanvasAndPost(c);

@@ -823,7 +823,7 @@ class GameOnScreen {
 			}		
 			
 		} catch(Exception e) {
-			Log.e("Cup Game", "GameOnScreen.onDraw", e);
+			Log.e("Cup Game", "GameOnScreen.drawGameTable", e);
 		}
 	}
 	

@@ -460,7 +460,7 @@ class StartingScreen {
 			
 
 		} catch(Exception ex ) {
-			Log.e("Cup Game","GameOnScreen.onDraw",ex);
+			Log.e("Cup Game","StartingScreen.drawStartingScreen",ex);
 		}
 	}
 	
@@ -659,7 +659,7 @@ class StartingScreen {
 		    }
 			return false;
 		} catch(Exception ex ) {
-			Log.e("Cup Game","GameOnScreen.handleClick",ex);
+			Log.e("Cup Game","StartingScreen.handleClick",ex);
 		}
 		return false;
 	}
